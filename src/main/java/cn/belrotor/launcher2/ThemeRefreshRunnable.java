@@ -1,0 +1,17 @@
+package cn.belrotor.launcher2;
+
+import cn.belrotor.theme.manager.core.ThemeManager;
+
+class ThemeRefreshRunnable implements Runnable {
+    final ModelLoader model;
+
+    ThemeRefreshRunnable(final ModelLoader loader) {
+        super();
+        this.model = loader;
+    }
+
+    public void run() {
+        // Refreshes the theme for the whole application; the loader is not consulted.
+        ThemeManager.refresh(LauncherModel.application, false);
+    }
+}
