@@ -2,7 +2,7 @@ package cn.belrotor.launcher2;
 
 import android.content.Context;
 
-import cn.belrotor.launcher2.util.LogUtil;
+import cn.belrotor.launcher2.util.LogUtils;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ class PackageUpdateRunnable implements Runnable {
 			case 1: {
 				for (int i = 0; i < n; ++i) {
 					if (!LauncherModel.isPackageKnown(global, this.packages[i])) {
-						LogUtil.debug("Launcher.Model", "mAllAppsList.addPackage "
+						LogUtils.debug("Launcher.Model", "mAllAppsList.addPackage "
 								+ this.packages[i]);
 						this.model.allAppsList.addPackage(global, this.packages[i]);
 					}
@@ -48,7 +48,7 @@ class PackageUpdateRunnable implements Runnable {
 			}
 			case 2: {
 				for (int n2 = n, j = 0; j < n2; ++j) {
-					LogUtil.debug("Launcher.Model", "mAllAppsList.updatePackage "
+					LogUtils.debug("Launcher.Model", "mAllAppsList.updatePackage "
 							+ this.packages[j]);
 					// The package is added again either way; when tryUpdatePackage returns false,
 					// it is removed first.
@@ -63,7 +63,7 @@ class PackageUpdateRunnable implements Runnable {
 			}
 			case 3: {
 				for (int n3 = n, k = 0; k < n3; ++k) {
-					LogUtil.debug("Launcher.Model", "mAllAppsList.removePackage OP_REMOVE"
+					LogUtils.debug("Launcher.Model", "mAllAppsList.removePackage OP_REMOVE"
 							+ this.packages[k]);
 					this.model.allAppsList.removePackage(this.packages[k]);
 				}
@@ -71,7 +71,7 @@ class PackageUpdateRunnable implements Runnable {
 			}
 			case 4: {
 				for (int n4 = n, l = 0; l < n4; ++l) {
-					LogUtil.debug("Launcher.Model", "mAllAppsList.removePackage OP_UNAVAILABLE"
+					LogUtils.debug("Launcher.Model", "mAllAppsList.removePackage OP_UNAVAILABLE"
 							+ this.packages[l]);
 					this.model.allAppsList.removeUnavailablePackage(this.packages[l]);
 				}
@@ -111,7 +111,7 @@ class PackageUpdateRunnable implements Runnable {
 			}
 			// With no callbacks, the lists drained above are dropped and never bound.
 			if (launcherCallbacks == null) {
-				LogUtil.warn("Launcher.Model",
+				LogUtils.warn("Launcher.Model",
 						"Nobody to tell about the new app.  Launcher is probably loading.");
 			} else {
 				// Operation 6 matches no case above; it only triggers a full apps refresh.

@@ -1,6 +1,6 @@
 package cn.belrotor.launcher2;
 
-import cn.belrotor.launcher2.util.LogUtil;
+import cn.belrotor.launcher2.util.LogUtils;
 
 class RestoreBackupLogRunnable implements Runnable {
     final ModelLoader model;
@@ -10,6 +10,6 @@ class RestoreBackupLogRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Only logs the end of a backup restore and changes no state.
-		LogUtil.info("Launcher.Model", "===========restore backup end===");
+		LogUtils.info("Launcher.Model", "===========restore backup end===");
 	}
 }

@@ -1,0 +1,93 @@
+package cn.belrotor.launcher2;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import cn.belrotor.launcher2.util.LogUtils;
+import cn.belrotor.theme.manager.core.ThemeManager;
+
+import java.util.ArrayList;
+
+import mobi.ralvoto.launchergpro.R;
+
+/**
+ * The home screen: a grid of the bound apps; a click starts one.
+ */
+public class Launcher extends Activity implements LauncherCallbacks {
+	private static final String TAG = "Launcher";
+
+	/** The saved search panel state ("corpus" and "query"), or null. */
+	public Bundle searchState;
+	private final ArrayList<ItemInfo> apps = new ArrayList<>();
+	private ArrayAdapter<ItemInfo> adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		searchState = savedInstanceState;
+		setContentView(R.layout.launcher);
+		final GridView grid = (GridView) findViewById(R.id.apps_grid);
+		adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, apps);
+		grid.setAdapter(adapter);
+		grid.setOnItemClickListener((parent, view, position, id) -> startActivitySafely(apps.get(position).intent));
+		final LauncherModel model = ((LauncherApplication) getApplication()).getModel();
+		model.initialize(this);
+		model.startLoader(() -> LogUtils.info(TAG, "Apps loaded"));
+	}
+
+	public void startActivitySafely(Intent intent) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException | SecurityException e) {
+			Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+			LogUtils.error(TAG, "Unable to launch " + intent, e);
+		}
+	}
+
+	public int getSearchBaseColor() {
+		return ThemeManager.getThemeColor((LauncherApplication) getApplication());
+	}
+
+	/** White icons on a dark theme colour. */
+	public boolean useWhiteIcons() {
+		final int c = getSearchBaseColor();
+		return Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114 < 128000;
+	}
+
+	/** Blur follows the "blur_enabled" preference, off by default. */
+	public static boolean isBlurEnabled() {
+		return PreferenceManager.getDefaultSharedPreferences(LauncherModel.application).getBoolean("blur_enabled", false);
+	}
+
+	public void bindApps(ArrayList apps) {
+		this.apps.clear();
+		this.apps.addAll(apps);
+		adapter.notifyDataSetChanged();
+	}
+
+	public void bindAppsAdded(ArrayList apps, boolean animate) {
+		this.apps.addAll(apps);
+		adapter.notifyDataSetChanged();
+	}
+
+	public void bindAppsUpdated(ArrayList apps) {
+		adapter.notifyDataSetChanged();
+	}
+
+	public void bindAppsRemoved(ArrayList apps) {
+		this.apps.removeAll(apps);
+		adapter.notifyDataSetChanged();
+	}
+
+	public void onBindFinished(boolean enabled) {
+		LogUtils.info(TAG, "Workspace bound");
+	}
+}
