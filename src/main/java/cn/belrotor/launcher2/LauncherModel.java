@@ -26,7 +26,7 @@ public class LauncherModel extends BroadcastReceiver {
 	final Handler handler = new Handler(Looper.getMainLooper());
 	final ArrayList<ItemInfo> workspaceItems = new ArrayList<>();
 	CompletionListener completionListener;
-	private final Handler worker;
+	final Handler worker;
 	private ModelLoader loader;
 
 	LauncherModel() {

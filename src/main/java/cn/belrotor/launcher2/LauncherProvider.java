@@ -60,7 +60,8 @@ public class LauncherProvider extends ContentProvider {
 		if (uri.getPathSegments().size() < 2) {
 			return selectionArgs;
 		}
-		return DatabaseUtils.appendSelectionArgs(new String[] { uri.getLastPathSegment() }, selectionArgs);
+		final String[] id = { uri.getLastPathSegment() };
+		return selectionArgs == null ? id : DatabaseUtils.appendSelectionArgs(id, selectionArgs);
 	}
 
 	private void notify(Uri uri) {
