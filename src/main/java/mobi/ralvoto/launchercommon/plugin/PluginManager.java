@@ -89,6 +89,10 @@ public class PluginManager {
 		responseListener = l;
 	}
 
+	public void setStateListener(PluginStateListener l){
+		stateListener = l;
+	}
+
 	public boolean addPlugin(String packageName) {
 		Log.i("PluginManager", "Try to add plugin "+packageName);
 		boolean success = false;

@@ -1,0 +1,7 @@
+package mobi.ralvoto.launchercommon.plugin;
+
+public interface PluginStateListener {
+	void onPluginConnected(String action);
+
+	void onPluginDisconnected(String action);
+}
