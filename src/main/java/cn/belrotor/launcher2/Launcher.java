@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import cn.belrotor.fmquicksearch.SearchController;
+import cn.belrotor.fmquicksearch.ui.SearchViewNew;
 import cn.belrotor.launcher2.util.LogUtils;
 import cn.belrotor.theme.manager.core.ThemeManager;
 
@@ -27,6 +30,7 @@ public class Launcher extends Activity implements LauncherCallbacks {
 	public Bundle searchState;
 	private final ArrayList<ItemInfo> apps = new ArrayList<>();
 	private ArrayAdapter<ItemInfo> adapter;
+	private SearchViewNew searchView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +43,54 @@ public class Launcher extends Activity implements LauncherCallbacks {
 		grid.setOnItemClickListener((parent, view, position, id) -> startActivitySafely(apps.get(position).intent));
 		final LauncherModel model = ((LauncherApplication) getApplication()).getModel();
 		model.initialize(this);
-		model.startLoader(() -> LogUtils.info(TAG, "Apps loaded"));
+		searchView = (SearchViewNew) findViewById(R.id.search_view);
+		searchView.setLauncher(this);
+		model.startLoader(() -> {
+			LogUtils.info(TAG, "Apps loaded");
+			SearchController.get(this).getCorpora().notifyChanged();
+		});
+		showSearchFor(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		showSearchFor(intent);
+	}
+
+	/** The two search actions open the search panel. */
+	private void showSearchFor(Intent intent) {
+		final String action = intent.getAction();
+		if ("android.search.action.GLOBAL_SEARCH".equals(action)
+				|| "cn.belrotor.fmquicksearch.action.QSB_AND_SELECT_CORPUS".equals(action)) {
+			onSearchRequested();
+		}
+	}
+
+	@Override
+	public boolean onSearchRequested() {
+		searchView.setVisibility(View.VISIBLE);
+		searchView.onSearchShown();
+		return true;
+	}
+
+	/** BACK reaches here only on an empty query: it hides the search panel. */
+	@Override
+	public void onBackPressed() {
+		if (searchView.getVisibility() == View.VISIBLE) {
+			searchView.setVisibility(View.GONE);
+			searchView.releaseBlurBitmaps();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("corpus", searchView.getCorpusName());
+		outState.putString("query", searchView.getQueryText());
 	}
 
 	public void startActivitySafely(Intent intent) {

@@ -226,7 +226,7 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
     /**
      * Forwards a key event to the query text box.
      */
-    private boolean forwardKeyToQueryBox(int keyCode, KeyEvent event) {
+    boolean forwardKeyToQueryBox(int keyCode, KeyEvent event) {
         if (event.isSystem() || isNavigationKey(keyCode)) {
             // Don't forward system or navigation keys to the text box.
             return false;
@@ -615,14 +615,14 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
      * Returns the name of the active search corpus.
      * @return the active search corpus or null (e.g. for web search)
      */
-    final String getCorpusName() {
+    public final String getCorpusName() {
         return corpus == null ? null : corpus.getName();
     }
 
     /**
      * Returns the current text of the query box, or an empty string if there is none.
      */
-    final String getQueryText() {
+    public final String getQueryText() {
         Editable text = queryTextView.getText();
         return text == null ? "" : text.toString();
     }
