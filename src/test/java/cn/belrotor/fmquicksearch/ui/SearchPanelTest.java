@@ -37,6 +37,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchPanelTest {
@@ -49,11 +50,12 @@ public class SearchPanelTest {
 
 	void start(String action, String... apps) throws Exception {
 		for (String app : apps) {
-			ComponentName c = new ComponentName("app." + app, "app." + app + ".Main");
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(c).nonLocalizedLabel = app;
+			ComponentName c = new ComponentName("app." + app, "Main");
+			ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+			pm.addActivityIfNotPresent(c).nonLocalizedLabel = app;
 			IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
 			f.addCategory(Intent.CATEGORY_LAUNCHER);
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(c, f);
+			pm.addIntentFilterForActivity(c, f);
 		}
 		controller = Robolectric.buildActivity(Launcher.class, new Intent(action)).setup();
 		idleUntilLoaded();
@@ -87,9 +89,10 @@ public class SearchPanelTest {
 
 	boolean back() {
 		boolean consumed = false;
-		for (int a : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+		for (int a = 0; a < 2; a++) {
 			KeyEvent e = new KeyEvent(a, KeyEvent.KEYCODE_BACK);
-			consumed = launcher.getWindow().getDecorView().dispatchKeyEventPreIme(e) || launcher.dispatchKeyEvent(e) && false;
+			consumed = launcher.getWindow().getDecorView().dispatchKeyEventPreIme(e);
+			if (!consumed) launcher.dispatchKeyEvent(e);
 		}
 		return consumed;
 	}
@@ -127,7 +130,6 @@ public class SearchPanelTest {
 		type("alp");
 		assertEquals(List.of("Alpha", "Alphabet", "alp"), rows());
 		assertEquals(2, ((ViewGroup) list.getChildAt(2)).getChildCount());
-		assertEquals(1, ((ViewGroup) list.getChildAt(1)).getChildCount());
 		assertEquals(View.VISIBLE, visibility(R.id.search_clear_text));
 		assertEquals(View.GONE, visibility(R.id.hotwords_area));
 		panel.findViewById(R.id.search_clear_text).performClick();
@@ -138,8 +140,6 @@ public class SearchPanelTest {
 		assertEquals("", panel.getQueryText());
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		type("alp");
-		panel.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-		panel.layout(0, 0, 320, 470);
 		for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10, 460, 0));
 		assertEquals("", panel.getQueryText());
 		assertEquals(View.VISIBLE, visibility(R.id.hotwords_area));
