@@ -13,7 +13,7 @@ public class Corpora extends DataSetObservable {
 	public static final String WEB = "web";
 	private final List<Corpus> corpora = Arrays.asList(new Corpus(APPS, false), new Corpus(WEB, true));
 
-	public List<Corpus> getAllCorpora() {
+	List<Corpus> getAllCorpora() {
 		return corpora;
 	}
 

@@ -13,7 +13,7 @@ public class SearchStats {
 		clicks.put(text, getClicks(text) + 1);
 	}
 
-	public int getClicks(String text) {
+	int getClicks(String text) {
 		final Integer n = clicks.get(text);
 		return n == null ? 0 : n;
 	}

@@ -32,7 +32,7 @@ public class SuggestionCursor {
 	}
 
 	/** The app's launch intent, null for a web search. */
-	public Intent getSuggestionIntent() {
+	Intent getSuggestionIntent() {
 		return (Intent) rows.get(position)[2];
 	}
 
