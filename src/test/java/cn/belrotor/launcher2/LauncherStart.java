@@ -1,27 +1,47 @@
 package cn.belrotor.launcher2;
 
 import static cn.belrotor.launcher2.LauncherTestSupport.addApp;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
-/** The app's start under Robolectric: installs three apps, starts the launcher and shows what it holds. */
+import mobi.ralvoto.launchercommon.plugin.plugin.licenseappclient.LicenseApp;
+import mobi.ralvoto.launchergpro.R;
+
+/** The app's start under Robolectric: installs four apps, starts the launcher and shows what it holds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherStart {
+	private static void write(View view, String file) throws IOException {
+		final Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screen written to " + file);
+	}
+
 	@Test
 	public void start() throws Exception {
 		addApp("com.example.mail", "Mail");
 		addApp("com.example.camera", "Camera");
+		addApp("com.example.calendar", "Calendar");
 		addApp("com.example.notes", "Notes");
 		final Launcher launcher = LauncherTestSupport.startLauncher().get();
 		System.out.println("App grid: " + LauncherTestSupport.gridTitles(launcher));
@@ -31,12 +51,25 @@ public class LauncherStart {
 				System.out.println("Favorite: screen " + c.getInt(0) + ", cell " + c.getInt(1) + ", " + c.getString(2));
 			}
 		}
-		final View root = launcher.getWindow().getDecorView();
-		final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/launcher.png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		write(launcher.getWindow().getDecorView(), "target/launcher.png");
+
+		launcher.onSearchRequested();
+		((EditText) launcher.findViewById(R.id.search_src_text)).setText("ca");
+		LauncherTestSupport.settle();
+		final ListAdapter suggestions = ((ListView) launcher.findViewById(R.id.suggestions)).getAdapter();
+		for (int i = 0; i < suggestions.getCount(); i++) {
+			System.out.println("Suggestion for \"ca\": " + suggestions.getItem(i));
 		}
-		System.out.println("Screen written to target/launcher.png");
+		write(launcher.getWindow().getDecorView(), "target/search.png");
+
+		Robolectric.buildService(LicenseApp.class, new Intent().putExtra("pkg", launcher.getPackageName()))
+				.create().startCommand(0, 1);
+		LauncherTestSupport.settle();
+		for (Intent b : shadowOf(launcher.getApplication()).getBroadcastIntents()) {
+			if ("mobi.ralvoto.launchercommon.intent.action.launcher2.LICENSE_RESP".equals(b.getAction())) {
+				System.out.println("Licence check: licenseStatus " + b.getIntExtra("licenseStatus", -1)
+						+ ", policyReason " + b.getIntExtra("policyReason", -1) + ", errorCode " + b.getIntExtra("errorCode", -1));
+			}
+		}
 	}
 }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import billingservice.BillingService;
 import mobi.ralvoto.billing.core.BillingManager;
@@ -25,7 +24,6 @@ import mobi.ralvoto.billing.handler.result.BillingResultHandler;
 import mobi.ralvoto.billing.handler.result.BillingStateHandler;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BillingTest {
 	private Context context;
 	private SharedPreferences prefs;

@@ -1,7 +1,5 @@
 package cn.belrotor.fmquicksearch.ui;
 
-import android.os.Bundle;
-
 /**
  * Limits the search to the chosen corpus (null: all) and searches the query again.
  */
@@ -13,11 +11,7 @@ public class CorpusSelectedListener {
 	}
 
 	public void onCorpusSelected(String corpusName) {
-		final String query = view.getQueryText();
-		final Bundle state = new Bundle();
-		state.putString("corpus", corpusName);
-		state.putString("query", query);
-		view.restoreState(state);
-		view.submitQuery(query);
+		view.setCorpus2(corpusName);
+		view.submitQuery(view.getQueryText());
 	}
 }

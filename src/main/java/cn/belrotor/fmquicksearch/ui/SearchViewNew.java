@@ -300,7 +300,7 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
         }
     }
 
-    private void setCorpus2(String corpusId) {
+    void setCorpus2(String corpusId) {
         LogUtils.debug(TAG, "setCorpus(" + corpusId + ")");
         corpus = findCorpus(corpusId);
         

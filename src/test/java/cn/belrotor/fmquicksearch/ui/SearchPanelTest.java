@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 public class SearchPanelTest {
 	static final String GLOBAL = "android.search.action.GLOBAL_SEARCH", SELECT = "cn.belrotor.fmquicksearch.action.QSB_AND_SELECT_CORPUS";
-	static final String URL = "https://www.example.com/search?q=";
+	static final String URL = "https://www.google.com/search?q=";
 	ActivityController<Launcher> controller;
 	Launcher launcher;
 	SearchViewNew panel;

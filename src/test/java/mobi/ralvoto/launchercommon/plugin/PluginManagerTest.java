@@ -18,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 // The plug-in is a LauncherPlugin service of this app, registered here only, bound for real by Robolectric.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PluginManagerTest {
 	static final String ACTION = "mobi.ralvoto.launchercommon.intent.action.plugin.PLUGIN";
 	static final List<String> calls = new ArrayList<>();

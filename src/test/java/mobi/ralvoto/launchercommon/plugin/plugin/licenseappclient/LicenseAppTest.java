@@ -14,10 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LicenseAppTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Intent start = new Intent(app, LicenseApp.class).putExtra("pkg", "com.example.app");
