@@ -50,7 +50,7 @@ public class LauncherModel extends BroadcastReceiver {
 	}
 
 	static boolean isPackageKnown(Context context, String packageName) {
-		final AllAppsList list = application.getModel().allAppsList;
+		final AllAppsList list = ((LauncherApplication) context).getModel().allAppsList;
 		synchronized (list) {
 			return list.contains(packageName);
 		}
