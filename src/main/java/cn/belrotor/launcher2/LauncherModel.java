@@ -62,14 +62,13 @@ public class LauncherModel extends BroadcastReceiver {
 		allAppsList.addPackage(context, null);
 	}
 
-	/** Writes the modified apps back to their favorites rows. */
+	/** Writes the modified apps' titles to their favorites rows; each row keeps its place. */
 	void onAppsModified(Context context, ArrayList apps) {
 		final ContentValues values = new ContentValues();
 		for (final ItemInfo item : (ArrayList<ItemInfo>) apps) {
-			item.writeValues(values, item.getContainer(), item.getScreen(), item.getCellIndex());
+			values.put("title", item.title.toString());
 			context.getContentResolver().update(FavoritesTable.plainUri, values, "intent=?",
 					new String[] { item.intent.toUri(0) });
-			values.clear();
 		}
 	}
 

@@ -49,12 +49,13 @@ class ModelLoader implements Runnable {
 			launcherModel.handler.post(new RestoreBackupLogRunnable(this));
 		}
 		final ArrayList<ItemInfo> apps;
+		final ArrayList<ItemInfo> updated = new ArrayList<>();
 		synchronized (launcherModel.allAppsList) {
 			final AllAppsList list = launcherModel.allAppsList;
 			list.data.clear();
 			list.addPackage(app, null);
 			list.added.clear();
-			final ArrayList<ItemInfo> newItems = placeItems(resolver, list.data);
+			final ArrayList<ItemInfo> newItems = placeItems(resolver, list.data, updated);
 			Collections.sort(list.data, new ItemPositionComparator(this));
 			apps = new ArrayList<>(list.data);
 			synchronized (launcherModel) {
@@ -64,6 +65,9 @@ class ModelLoader implements Runnable {
 			if (!newItems.isEmpty()) {
 				new SaveItemsRunnable(this, newItems, resolver).run();
 			}
+			if (!updated.isEmpty()) {
+				launcherModel.onAppsModified(app, updated);
+			}
 		}
 		final LauncherCallbacks current = tryGetCallbacks(callbacks);
 		if (current == null) {
@@ -71,6 +75,9 @@ class ModelLoader implements Runnable {
 			return;
 		}
 		launcherModel.handler.post(new AppsAddedCallback(this, current, apps));
+		if (!updated.isEmpty()) {
+			launcherModel.handler.post(new AppsUpdatedCallback(this, current, updated));
+		}
 		launcherModel.handler.post(new BindWorkspaceRunnable(this, true));
 		launcherModel.handler.post(new LoaderWakeRunnable(this));
 		synchronized (this) {
@@ -96,12 +103,13 @@ class ModelLoader implements Runnable {
 
 	/**
 	 * Gives each app its stored favorites row and position; the others get the next free cell and
-	 * are returned to be stored.
+	 * are returned to be stored. Stored apps whose row holds another title are added to updated.
 	 */
-	private static ArrayList<ItemInfo> placeItems(ContentResolver resolver, ArrayList<ItemInfo> apps) {
+	private static ArrayList<ItemInfo> placeItems(ContentResolver resolver, ArrayList<ItemInfo> apps,
+			ArrayList<ItemInfo> updated) {
 		final HashSet<Integer> used = new HashSet<>();
 		final Cursor c = resolver.query(FavoritesTable.plainUri,
-				new String[] { "_id", "intent", "container", "screen", "cellIndex" }, null, null, null);
+				new String[] { "_id", "intent", "container", "screen", "cellIndex", "title" }, null, null, null);
 		try {
 			while (c.moveToNext()) {
 				final ItemInfo item = find(apps, c.getString(1));
@@ -111,6 +119,9 @@ class ModelLoader implements Runnable {
 					item.screen = c.getInt(3);
 					item.cellIndex = c.getInt(4);
 					used.add(item.screen * CELLS_PER_SCREEN + item.cellIndex);
+					if (!item.title.toString().equals(c.getString(5))) {
+						updated.add(item);
+					}
 				}
 			}
 		} finally {

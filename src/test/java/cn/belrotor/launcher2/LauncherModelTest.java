@@ -73,7 +73,7 @@ public class LauncherModelTest {
 		storeFavorite(addApp("com.example.mail", "Mail"), 0, 2);
 		addApp("com.example.camera", "Camera");
 		assertEquals(Arrays.asList("Notes", "Camera", "Mail", "Launcher"), gridTitles(startLauncher().get()));
-		assertEquals(Arrays.asList("0:0:stored", "0:1:Camera", "0:2:stored", "0:3:Launcher"), favorites());
+		assertEquals(Arrays.asList("0:0:Notes", "0:1:Camera", "0:2:Mail", "0:3:Launcher"), favorites());
 		assertTrue(ShadowLog.getLogsForTag("Launcher").toString().contains("Workspace bound"));
 		assertTrue(ShadowLog.getLogsForTag("Launcher").toString().contains("Apps loaded"));
 
@@ -83,8 +83,9 @@ public class LauncherModelTest {
 
 	@Test
 	public void packageBroadcastsReachTheGrid() throws Exception {
-		addApp("com.example.mail", "Mail");
+		storeFavorite(addApp("com.example.mail", "Mail"), 0, 3);
 		final Launcher launcher = startLauncher().get();
+		final String rows = favorites().toString();
 		final ComponentName camera = addApp("com.example.camera", "Camera");
 		broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.camera", false);
 		assertEquals("Camera", gridTitles(launcher).get(2));
@@ -109,6 +110,7 @@ public class LauncherModelTest {
 		addApp("com.example.mail", "Courrier");
 		broadcast(Intent.ACTION_LOCALE_CHANGED, null, false);
 		assertEquals(set("Launcher", "Courrier"), new TreeSet<>(gridTitles(launcher)));
+		assertEquals(rows.replace("Mail", "Courrier"), favorites().toString());
 
 		launcher.bindApps(new ArrayList());
 		broadcast(Intent.ACTION_CONFIGURATION_CHANGED, null, false);

@@ -74,8 +74,12 @@ public class BillingTest {
 
 	@Test
 	public void validPurchaseLeavesRunningAsItWas() {
+		check(new BillingResultHandler());
+		BillingManager.setRunning(context, true);
 		BillingService.answerForTest(BillingService.PAID);
+		BillingService.received.clear();
 		check(new BillingStateHandler());
+		assertFalse(prefs.contains("result"));
 		assertTrue(prefs.getBoolean("running", false));
 		assertEquals(Collections.emptyList(), BillingService.received);
 	}

@@ -22,10 +22,12 @@ public class BillingManager {
 	}
 
 	/**
-	 * Asks the billing service for the purchase state and hands it to the handler.
+	 * Asks the billing service for the purchase state and hands it to the handler. The "result" that an
+	 * earlier check stored is removed first, so it always tells the outcome of the last check.
 	 */
 	public void checkPurchase(Context context, ResultHandler handler) {
 		BillingState state = new BillingState(BillingService.getPurchaseState(context));
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove("result").commit();
 		handler.attach(context);
 		switch (state.state) {
 		case BillingService.PAID:
