@@ -49,21 +49,24 @@ public class Launcher extends Activity implements LauncherCallbacks {
 			LogUtils.info(TAG, "Apps loaded");
 			SearchController.get(this).getCorpora().notifyChanged();
 		});
-		showSearchFor(getIntent());
+		showSearchFor(getIntent(), false);
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		showSearchFor(intent);
+		showSearchFor(intent, true);
 	}
 
-	/** The two search actions open the search panel. */
-	private void showSearchFor(Intent intent) {
+	/** The two search actions open the search panel; a new one is first handed to it. */
+	private void showSearchFor(Intent intent, boolean newIntent) {
 		final String action = intent.getAction();
 		if ("android.search.action.GLOBAL_SEARCH".equals(action)
 				|| "cn.belrotor.fmquicksearch.action.QSB_AND_SELECT_CORPUS".equals(action)) {
+			if (newIntent) {
+				searchView.setupFromIntent2(intent);
+			}
 			onSearchRequested();
 		}
 	}

@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.belrotor.fmquicksearch.ui.SearchViewNew;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,8 +80,12 @@ public class LauncherModelTest {
 		assertTrue(ShadowLog.getLogsForTag("Launcher").toString().contains("Workspace bound"));
 		assertTrue(ShadowLog.getLogsForTag("Launcher").toString().contains("Apps loaded"));
 
-		assertEquals(Arrays.asList("Notes", "Camera", "Mail", "Launcher"), gridTitles(startLauncher().get()));
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("theme_color", Color.DKGRAY).commit();
+		final Launcher again = startLauncher().get();
+		assertEquals(Arrays.asList("Notes", "Camera", "Mail", "Launcher"), gridTitles(again));
 		assertEquals(4, favorites().size());
+		again.onSearchRequested();
+		assertEquals(Color.DKGRAY, SearchViewNew.baseColor);
 	}
 
 	@Test

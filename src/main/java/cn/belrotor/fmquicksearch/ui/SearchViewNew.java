@@ -284,7 +284,7 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
         return null;
     }
 
-    private void setupFromIntent2(Intent intent) {
+    public void setupFromIntent2(Intent intent) {
         LogUtils.debug(TAG, "setupFromIntent(" + intent.toUri(0) + ")");
         String corpusId = getCorpusAuthority(intent.getData());
         String query = intent.getStringExtra("query");

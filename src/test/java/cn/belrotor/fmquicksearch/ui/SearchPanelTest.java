@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,6 +20,7 @@ import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.TextView;
+import cn.belrotor.fmquicksearch.CorpusSelectionDialog;
 import cn.belrotor.launcher2.HotWordSettings;
 import cn.belrotor.launcher2.Launcher;
 import java.util.ArrayList;
@@ -195,6 +197,9 @@ public class SearchPanelTest {
 		assertEquals(GLOBAL, launcher.getIntent().getAction());
 		type("alp");
 		assertEquals(List.of("Alpha", "Alphabet"), rows());
+		Configuration turned = new Configuration(launcher.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		assertSame(launcher, controller.configurationChange(turned).get());
 		controller.recreate();
 		idleUntilLoaded();
 		assertEquals("apps", panel.getCorpusName());
@@ -284,6 +289,17 @@ public class SearchPanelTest {
 		v.setTag("https://other.test/");
 		SearchViewNew.openHotWordSearch(launcher, v);
 		assertEquals("https://other.test/", started().getDataString());
+	}
+
+	@Test
+	public void searchIntentsReachTheRunningLauncher() throws Exception {
+		start(Intent.ACTION_MAIN);
+		controller.newIntent(new Intent(GLOBAL).putExtra("query", "alp"));
+		assertEquals("alp", panel.getQueryText());
+		controller.newIntent(new Intent(Intent.ACTION_MAIN));
+		assertEquals("alp", panel.getQueryText());
+		controller.newIntent(new Intent(SELECT));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof CorpusSelectionDialog);
 	}
 
 	@Test

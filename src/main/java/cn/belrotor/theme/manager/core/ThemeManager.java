@@ -10,15 +10,16 @@ import cn.belrotor.launcher2.LauncherApplication;
 public class ThemeManager {
 	private static Integer themeColor;
 
-	/** Reads the colour once; force reads it again. */
+	/** Reads the colour again each time it is called, forced or not. */
 	public static synchronized void refresh(LauncherApplication application, boolean force) {
-		if (themeColor == null || force) {
-			themeColor = PreferenceManager.getDefaultSharedPreferences(application).getInt("theme_color", 0xff3f6f9f);
-		}
+		themeColor = PreferenceManager.getDefaultSharedPreferences(application).getInt("theme_color", 0xff3f6f9f);
 	}
 
+	/** Reads the colour only when it has not been read yet. */
 	public static synchronized int getThemeColor(LauncherApplication application) {
-		refresh(application, false);
+		if (themeColor == null) {
+			refresh(application, false);
+		}
 		return themeColor;
 	}
 }
