@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.belrotor.fmquicksearch.ui.SearchViewNew;
+import cn.belrotor.theme.manager.core.ThemeManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,6 +87,8 @@ public class LauncherModelTest {
 		assertEquals(4, favorites().size());
 		again.onSearchRequested();
 		assertEquals(Color.DKGRAY, SearchViewNew.baseColor);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().remove("theme_color").commit();
+		ThemeManager.refresh(LauncherModel.application, true);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package cn.belrotor.launcher2;
 import static cn.belrotor.launcher2.LauncherTestSupport.addApp;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -16,11 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import mobi.ralvoto.billing.core.BillingManager;
+import mobi.ralvoto.billing.handler.result.BillingResultHandler;
 import mobi.ralvoto.launchercommon.plugin.plugin.licenseappclient.LicenseApp;
 import mobi.ralvoto.launchergpro.R;
 
@@ -42,8 +47,11 @@ public class LauncherStart {
 		addApp("com.example.mail", "Mail");
 		addApp("com.example.camera", "Camera");
 		addApp("com.example.calendar", "Calendar");
-		addApp("com.example.notes", "Notes");
-		final Launcher launcher = LauncherTestSupport.startLauncher().get();
+		final ContentValues stale = new ContentValues();
+		new ItemInfo("Old notes", addApp("com.example.notes", "Notes")).writeValues(stale, -100, 0, 6);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(FavoritesTable.plainUri, stale);
+		final ActivityController<Launcher> controller = LauncherTestSupport.startLauncher();
+		final Launcher launcher = controller.get();
 		System.out.println("App grid: " + LauncherTestSupport.gridTitles(launcher));
 		try (Cursor c = launcher.getContentResolver().query(FavoritesTable.plainUri,
 				new String[] { "screen", "cellIndex", "title" }, null, null, "screen, cellIndex")) {
@@ -53,7 +61,7 @@ public class LauncherStart {
 		}
 		write(launcher.getWindow().getDecorView(), "target/launcher.png");
 
-		launcher.onSearchRequested();
+		controller.newIntent(new Intent("android.search.action.GLOBAL_SEARCH"));
 		((EditText) launcher.findViewById(R.id.search_src_text)).setText("ca");
 		LauncherTestSupport.settle();
 		final ListAdapter suggestions = ((ListView) launcher.findViewById(R.id.suggestions)).getAdapter();
@@ -71,5 +79,8 @@ public class LauncherStart {
 						+ ", policyReason " + b.getIntExtra("policyReason", -1) + ", errorCode " + b.getIntExtra("errorCode", -1));
 			}
 		}
+		BillingManager.getInstance().checkPurchase(launcher, new BillingResultHandler());
+		System.out.println("Purchase check: stored result "
+				+ launcher.getSharedPreferences(BillingManager.PREFS, 0).getInt("result", -1) + " (unpaid)");
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import cn.belrotor.fmquicksearch.CorpusSelectionDialog;
 import cn.belrotor.launcher2.HotWordSettings;
 import cn.belrotor.launcher2.Launcher;
+import cn.belrotor.launcher2.LauncherTestSupport;
 import java.util.ArrayList;
 import java.util.List;
 import mobi.ralvoto.launchergpro.R;
@@ -64,10 +65,7 @@ public class SearchPanelTest {
 	}
 
 	void idleUntilLoaded() throws Exception {
-		for (int i = 0; i < 300 && ShadowLog.getLogsForTag("Launcher").stream().noneMatch(l -> l.msg.equals("Apps loaded")); i++) {
-			Thread.sleep(10);
-			idle();
-		}
+		LauncherTestSupport.settle();
 		ShadowLog.clear();
 		launcher = controller.get();
 		panel = launcher.findViewById(R.id.search_view);
@@ -294,6 +292,7 @@ public class SearchPanelTest {
 	@Test
 	public void searchIntentsReachTheRunningLauncher() throws Exception {
 		start(Intent.ACTION_MAIN);
+		launcher.onSearchRequested();
 		controller.newIntent(new Intent(GLOBAL).putExtra("query", "alp"));
 		assertEquals("alp", panel.getQueryText());
 		controller.newIntent(new Intent(Intent.ACTION_MAIN));
