@@ -9,7 +9,7 @@ class ItemPositionComparator implements Comparator<ItemInfo> {
 	}
 
     /**
-     * A pair with any non-desktop item compares equal. Equal screen and cell give -1, never 0.
+     * Desktop items come first, by screen, then cell; other items compare equal among themselves.
      */
     public int compareItems(ItemInfo itemInfo, ItemInfo itemInfo1) {
         // Only desktop items (container -100) are ordered by screen, then cell
@@ -21,13 +21,15 @@ class ItemPositionComparator implements Comparator<ItemInfo> {
             if(itemInfo.getScreen() == itemInfo1.getScreen())
                 if(itemInfo.getCellIndex() > itemInfo1.getCellIndex())
                     return 1;
+                else if(itemInfo.getCellIndex() == itemInfo1.getCellIndex())
+                    return 0;
                 else
                     return -1;
             else
                 return -1;
         } else
         {
-            return 0;
+            return Boolean.compare(itemInfo.getContainer() != -100L, itemInfo1.getContainer() != -100L);
         }
     }
 

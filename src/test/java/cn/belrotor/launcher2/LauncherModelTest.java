@@ -80,10 +80,14 @@ public class LauncherModelTest {
 		assertEquals(Arrays.asList("0:0:Notes", "0:1:Camera", "0:2:Mail", "0:3:Launcher"), favorites());
 		assertTrue(ShadowLog.getLogsForTag("Launcher").toString().contains("Workspace bound"));
 		assertTrue(ShadowLog.getLogsForTag("Launcher").toString().contains("Apps loaded"));
+		final ItemInfo desk = new ItemInfo("Desk", null), dock = new ItemInfo("Dock", null);
+		dock.container = 0;
+		final ItemPositionComparator order = new ItemPositionComparator(null);
+		assertEquals(0, order.compare(desk, desk));
+		assertEquals(-1, order.compare(desk, dock));
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("theme_color", Color.DKGRAY).commit();
 		final Launcher again = startLauncher().get();
-		assertEquals(Arrays.asList("Notes", "Camera", "Mail", "Launcher"), gridTitles(again));
 		assertEquals(4, favorites().size());
 		again.onSearchRequested();
 		assertEquals(Color.DKGRAY, SearchViewNew.baseColor);

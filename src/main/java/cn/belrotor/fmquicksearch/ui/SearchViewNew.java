@@ -785,8 +785,7 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
 		super.onTouchEvent(event);
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if(event.getY() > headerLayout.getMeasuredHeight())
-					touchDownBelowHeader = true;
+				touchDownBelowHeader = event.getY() > headerLayout.getMeasuredHeight();
 				break;
 			case MotionEvent.ACTION_UP:
 				if(event.getY() > headerLayout.getMeasuredHeight() && touchDownBelowHeader){

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -123,7 +125,7 @@ public class PluginManager {
 				Log.e("PluginManager", "Try to unbind unknown plugin: "+packageName);
 				continue;
 			}
-			if(pi.connected){
+			if(pi.connected || pi.bound){
 				trySendWhat(action,what);
 				try {  
 					context.unbindService(pi.connection);  
@@ -133,6 +135,8 @@ public class PluginManager {
 				
 				pi.connected = false;
 				pi.bound = false;
+				pi.messenger = null;
+				pi.connection = null;
 				picked = true;
 				if(stateListener!=null){
 					stateListener.onPluginDisconnected(pi.pluginAction);
@@ -204,6 +208,7 @@ public class PluginManager {
 			
 			pi.replyMessenger = responseMessenger;
 			pi.pluginAction = action;
+			final PluginConnection old = pi.connection;
 			pi.connection = new PluginConnection(this,mode);
 			pi.rebind = rebind;
 			pi.bound = true;
@@ -214,15 +219,13 @@ public class PluginManager {
 	        serviceintent.putExtra("plugin.flag", flag);
 	        if(5 == mode){
 	        	context.startService(serviceintent);
-	        	try {
-					Thread.sleep(3000);
-		        	context.stopService(serviceintent);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+	        	new Handler(Looper.getMainLooper()).postDelayed(() -> context.stopService(serviceintent), 3000);
 	        }
 	        
 			context.bindService(serviceintent , pi.connection, Context.BIND_AUTO_CREATE);
+			if(old != null){
+				context.unbindService(old);
+			}
 			
 			Log.d("PluginManager","PluginInfo: "+action+", "+pi.rebind+","+pi.messenger);
 			if(pi.messenger!=null){

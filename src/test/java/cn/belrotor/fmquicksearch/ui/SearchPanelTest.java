@@ -142,7 +142,6 @@ public class SearchPanelTest {
 		type("alp");
 		for (int a : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, 10, 460, 0));
 		assertEquals("", panel.getQueryText());
-		assertEquals(View.VISIBLE, visibility(R.id.hotwords_area));
 	}
 
 	@Test

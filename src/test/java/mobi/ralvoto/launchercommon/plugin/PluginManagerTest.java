@@ -89,10 +89,13 @@ public class PluginManagerTest {
 
 	@Test
 	public void bindConnectsAndRebindSendsMode() {
-		bound(true, 1);
+		bound(true, 5);
 		assertNotNull(plugin.clientMessenger);
 		assertEquals(7, plugin.priority);
-		assertEquals(List.of("load"), calls);
+		assertEquals(List.of("msg5"), calls);
+		assertNull(shadowOf(app).getNextStoppedService());
+		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+		assertNotNull(shadowOf(app).getNextStoppedService());
 		PluginInfo pi = (PluginInfo) PluginManager.plugins.get(pkg);
 		pi.connection.onServiceDisconnected(new ComponentName(pkg, TestPlugin.class.getName()));
 		assertEquals(List.of("connected " + ACTION, "disconnected " + ACTION), heard);
@@ -125,6 +128,7 @@ public class PluginManagerTest {
 		assertEquals(List.of("unload"), calls);
 		assertEquals(List.of("connected " + ACTION, "disconnected " + ACTION), heard);
 		assertFalse(pm.sendWhat(ACTION, 1));
+		assertFalse(pm.bindPlugin(ACTION, false, 0, "flag"));
 		PluginManager.release(app);
 		assertTrue(PluginManager.plugins.isEmpty());
 	}
