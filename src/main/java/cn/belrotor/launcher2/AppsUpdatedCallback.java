@@ -6,20 +6,20 @@ import java.util.ArrayList;
  * Posted runnable that hands updated apps to bindAppsUpdated.
  */
 class AppsUpdatedCallback implements Runnable {
-    final ModelLoader model;
+    final ModelLoader loader;
     final LauncherCallbacks callbacks;
     final ArrayList apps;
 
     AppsUpdatedCallback(final ModelLoader loader, final LauncherCallbacks callbacks, final ArrayList apps) {
         super();
-        this.model = loader;
+        this.loader = loader;
         this.callbacks = callbacks;
         this.apps = apps;
     }
 
     public void run() {
         // Skipped when the callbacks captured at post time are no longer current.
-        if (this.callbacks == this.model.launcherModel.callbacks.get()) {
+        if (this.callbacks == this.loader.launcherModel.callbacks.get()) {
             this.callbacks.bindAppsUpdated(this.apps);
         }
     }

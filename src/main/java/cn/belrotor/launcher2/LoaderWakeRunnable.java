@@ -1,19 +1,19 @@
 package cn.belrotor.launcher2;
 
 class LoaderWakeRunnable implements Runnable {
-    final ModelLoader model;
+    final ModelLoader loader;
 
     LoaderWakeRunnable(final ModelLoader loader) {
         super();
-        this.model = loader;
+        this.loader = loader;
     }
 
     public void run() {
         // notify() needs the loader's monitor; a waiting thread then sees finished set.
-        synchronized (this.model) {
-            this.model.finished = true;
-            this.model.notify();
-            this.model.launcherModel.completionListener.onComplete();
+        synchronized (this.loader) {
+            this.loader.finished = true;
+            this.loader.notify();
+            this.loader.launcherModel.completionListener.onComplete();
         }
     }
 }

@@ -47,7 +47,7 @@ class PackageUpdateRunnable implements Runnable {
 				break;
 			}
 			case 2: {
-				for (int n2 = n, j = 0; j < n2; ++j) {
+				for (int j = 0; j < n; ++j) {
 					LogUtils.debug("Launcher.Model", "mAllAppsList.updatePackage "
 							+ this.packages[j]);
 					// The package is added again either way; when tryUpdatePackage returns false,
@@ -62,7 +62,7 @@ class PackageUpdateRunnable implements Runnable {
 				break;
 			}
 			case 3: {
-				for (int n3 = n, k = 0; k < n3; ++k) {
+				for (int k = 0; k < n; ++k) {
 					LogUtils.debug("Launcher.Model", "mAllAppsList.removePackage OP_REMOVE"
 							+ this.packages[k]);
 					this.model.allAppsList.removePackage(this.packages[k]);
@@ -70,7 +70,7 @@ class PackageUpdateRunnable implements Runnable {
 				break;
 			}
 			case 4: {
-				for (int n4 = n, l = 0; l < n4; ++l) {
+				for (int l = 0; l < n; ++l) {
 					LogUtils.debug("Launcher.Model", "mAllAppsList.removePackage OP_UNAVAILABLE"
 							+ this.packages[l]);
 					this.model.allAppsList.removeUnavailablePackage(this.packages[l]);
@@ -82,32 +82,32 @@ class PackageUpdateRunnable implements Runnable {
 				break;
 			}
 			}
-			ArrayList list;
+			ArrayList modified;
 			// Each non-empty list is handed off and replaced with a fresh one, so the same apps
 			// are never bound twice. Empty lists become null.
 			if (this.model.allAppsList.modified.size() > 0) {
-				list = this.model.allAppsList.modified;
+				modified = this.model.allAppsList.modified;
 				this.model.allAppsList.modified = new ArrayList<>();
 			} else {
-				list = null;
+				modified = null;
 			}
-			ArrayList list2;
+			ArrayList added;
 			if (this.model.allAppsList.added.size() > 0) {
-				list2 = this.model.allAppsList.added;
+				added = this.model.allAppsList.added;
 				this.model.allAppsList.added = new ArrayList<>();
 			} else {
-				list2 = null;
+				added = null;
 			}
-			ArrayList list3;
+			ArrayList removed;
 			if (this.model.allAppsList.removed.size() > 0) {
-				list3 = this.model.allAppsList.removed;
+				removed = this.model.allAppsList.removed;
 				this.model.allAppsList.removed = new ArrayList<>();
 			} else {
-				list3 = null;
+				removed = null;
 			}
 			LauncherCallbacks launcherCallbacks = null;
 			if (this.model.callbacks != null) {
-				launcherCallbacks = (LauncherCallbacks) this.model.callbacks.get();
+				launcherCallbacks = this.model.callbacks.get();
 			}
 			// With no callbacks, the lists drained above are dropped and never bound.
 			if (launcherCallbacks == null) {
@@ -118,21 +118,21 @@ class PackageUpdateRunnable implements Runnable {
 				if (this.operation == 6) {
 					this.model.handler.post(new AllAppsRefreshRunnable(this));
 				}
-				if (list2 != null) {
+				if (added != null) {
 					this.model.handler.post(new BindAddedAppsRunnable(this,
-							launcherCallbacks, list2));
+							launcherCallbacks, added));
 				}
-				if (list != null) {
+				if (modified != null) {
 					// The callbacks object is cast to Context for onAppsModified.
 					if (this.model.callbacks.get() != null) {
-						this.model.onAppsModified((Context) this.model.callbacks.get(), list);
+						this.model.onAppsModified((Context) this.model.callbacks.get(), modified);
 					}
 					this.model.handler.post(new BindUpdatedAppsRunnable(this,
-							launcherCallbacks, list));
+							launcherCallbacks, modified));
 				}
-				if (list3 != null) {
+				if (removed != null) {
 					this.model.handler.post(new BindRemovedAppsRunnable(this,
-							launcherCallbacks, list3));
+							launcherCallbacks, removed));
 				}
 			}
 		}

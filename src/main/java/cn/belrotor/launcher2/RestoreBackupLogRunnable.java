@@ -3,9 +3,9 @@ package cn.belrotor.launcher2;
 import cn.belrotor.launcher2.util.LogUtils;
 
 class RestoreBackupLogRunnable implements Runnable {
-    final ModelLoader model;
+    final ModelLoader loader;
     RestoreBackupLogRunnable(ModelLoader modelLoader) {
-		this.model = modelLoader;
+		this.loader = modelLoader;
 	}
 	@Override
 	public void run() {

@@ -9,13 +9,13 @@ import java.util.ArrayList;
  * Inserts items that have no database id yet into the favorites table.
  */
 class SaveItemsRunnable implements Runnable {
-    final ModelLoader model;
+    final ModelLoader loader;
     final ArrayList items;
     final ContentResolver resolver;
 
     SaveItemsRunnable(final ModelLoader loader, final ArrayList items, final ContentResolver resolver) {
         super();
-        this.model = loader;
+        this.loader = loader;
         this.items = items;
         this.resolver = resolver;
     }
@@ -43,7 +43,7 @@ class SaveItemsRunnable implements Runnable {
         if (LauncherApplication.isBackupEnabled()) {
             final ModelHelper helper = LauncherModel.application.getModelHelper();
             if (helper != null) {
-                helper.backup(this.model.launcherModel.workspaceItems);
+                helper.backup(this.loader.launcherModel.workspaceItems);
             }
         }
     }

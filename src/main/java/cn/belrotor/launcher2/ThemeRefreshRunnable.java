@@ -3,11 +3,11 @@ package cn.belrotor.launcher2;
 import cn.belrotor.theme.manager.core.ThemeManager;
 
 class ThemeRefreshRunnable implements Runnable {
-    final ModelLoader model;
+    final ModelLoader loader;
 
     ThemeRefreshRunnable(final ModelLoader loader) {
         super();
-        this.model = loader;
+        this.loader = loader;
     }
 
     public void run() {
