@@ -37,13 +37,13 @@ public class Launcher extends Activity implements LauncherCallbacks {
 		super.onCreate(savedInstanceState);
 		searchState = savedInstanceState;
 		setContentView(R.layout.launcher);
-		final GridView grid = (GridView) findViewById(R.id.apps_grid);
+		final GridView grid = findViewById(R.id.apps_grid);
 		adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, apps);
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener((parent, view, position, id) -> startActivitySafely(apps.get(position).intent));
 		final LauncherModel model = ((LauncherApplication) getApplication()).getModel();
 		model.initialize(this);
-		searchView = (SearchViewNew) findViewById(R.id.search_view);
+		searchView = findViewById(R.id.search_view);
 		searchView.setLauncher(this);
 		model.startLoader(() -> {
 			LogUtils.info(TAG, "Apps loaded");
@@ -65,7 +65,7 @@ public class Launcher extends Activity implements LauncherCallbacks {
 		if ("android.search.action.GLOBAL_SEARCH".equals(action)
 				|| "cn.belrotor.fmquicksearch.action.QSB_AND_SELECT_CORPUS".equals(action)) {
 			if (newIntent) {
-				searchView.setupFromIntent2(intent);
+				searchView.setupFromIntent(intent);
 			}
 			onSearchRequested();
 		}

@@ -22,11 +22,6 @@ public class StickyListHeadersListView extends ListView implements AbsListView.O
 		setOnScrollListener(this);
 	}
 
-	/** The selected position. */
-	public int a() {
-		return getSelectedItemPosition();
-	}
-
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState != SCROLL_STATE_IDLE) {
 			searchView.onInputPaused();

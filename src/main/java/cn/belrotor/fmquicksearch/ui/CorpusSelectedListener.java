@@ -11,7 +11,7 @@ public class CorpusSelectedListener {
 	}
 
 	public void onCorpusSelected(String corpusName) {
-		view.setCorpus2(corpusName);
+		view.setCorpus(corpusName);
 		view.submitQuery(view.getQueryText());
 	}
 }

@@ -20,7 +20,7 @@ class QueryTextWatcher implements TextWatcher {
 	}
 
 	public void afterTextChanged(Editable s) {
-		if (view.suppressTextWatcher) {
+		if (view.textWatcherEnabled) {
 			view.submitQuery(s.toString());
 		}
 	}

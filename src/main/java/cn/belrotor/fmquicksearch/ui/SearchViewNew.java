@@ -113,7 +113,7 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
     /**
      * true while the text watcher should react to query changes
      */
-    boolean suppressTextWatcher;
+    boolean textWatcherEnabled;
     
     /**
      * Active search corpus.<br/>
@@ -175,8 +175,7 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
     final void restartHideTimer() {
         // The pending hide is removed first, so only one hide is ever queued.
         uiHandler.removeCallbacks(hideRunnable);
-        long eat = getSearchSettings().getHideDelayMillis();
-        uiHandler.postDelayed(hideRunnable, eat);
+        uiHandler.postDelayed(hideRunnable, getSearchSettings().getHideDelayMillis());
     }
 
     /**
@@ -217,10 +216,10 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
     private void setQueryText(String q, boolean selectAll) {
         // The flag is cleared for the setText call and set back to true afterwards, so it ends
         // true even if it was false before the call.
-        suppressTextWatcher = false;
+        textWatcherEnabled = false;
         queryTextView.setText(q);
         queryTextView.setTextSelection(selectAll);
-        suppressTextWatcher = true;
+        textWatcherEnabled = true;
     }
 
     /**
@@ -284,23 +283,22 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
         return null;
     }
 
-    public void setupFromIntent2(Intent intent) {
+    public void setupFromIntent(Intent intent) {
         LogUtils.debug(TAG, "setupFromIntent(" + intent.toUri(0) + ")");
         String corpusId = getCorpusAuthority(intent.getData());
         String query = intent.getStringExtra("query");
-        Bundle appData2 = intent.getBundleExtra("app_data");
         boolean selectAll = intent.getBooleanExtra("select_query", false);
 
-        setCorpus2(corpusId);
+        setCorpus(corpusId);
         setQueryText(query, selectAll);
-        appData = appData2;
+        appData = intent.getBundleExtra("app_data");
 
         if (isSelectCorpusAction()) {
             showRefinePopup();
         }
     }
 
-    void setCorpus2(String corpusId) {
+    void setCorpus(String corpusId) {
         LogUtils.debug(TAG, "setCorpus(" + corpusId + ")");
         corpus = findCorpus(corpusId);
         
@@ -352,7 +350,7 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
 
         String corpusId = savedInstanceState.getString("corpus");
         String query = savedInstanceState.getString("query");
-        setCorpus2(corpusId);
+        setCorpus(corpusId);
         setQueryText(query, false);
     }
 
@@ -510,8 +508,7 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
 	            Drawable drawable = new BitmapDrawable(getResources(), bmp1);
 	            headerLayout.setBackgroundDrawable(drawable);
 	            
-	            int height2 = height;
-	            bmp = BlurUtils.crop(bitmap, loc[0], loc[1] + height2, width, getHeight() - height2);
+	            bmp = BlurUtils.crop(bitmap, loc[0], loc[1] + height, width, getHeight() - height);
 	        	if(bmp != null){
 	        		bmp1 = BlurUtils.applyOverlay(bmp, false);
 	                drawable = new BitmapDrawable(getResources(), bmp1);
@@ -698,7 +695,7 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
 
     /** Get position of selected area of suggestions list. */
     protected int getListPosition() {
-    	return suggestionsList.a();
+    	return suggestionsList.getSelectedItemPosition();
     }
 
     /** Call this to resume queryTextView input after call to {@link #onInputPaused} */
@@ -829,9 +826,9 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
 
 	@Override
 	public void onDataRefresh() {
-		SuggestionGroup c = searchAdapter.getExpandedGroup();
-		if(c != null){
-			searchAdapter.updateGroup(c);
+		SuggestionGroup group = searchAdapter.getExpandedGroup();
+		if(group != null){
+			searchAdapter.updateGroup(group);
 		}
 	}
 
@@ -852,39 +849,39 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
 		// Worked example for s = 0.45, v = 0.6: hint s 0.4, v 0.67; light s 0.5, v 0.54; filter s
 		// 0.65, v 0.42; content s 0.9, v 0.3; frame v 0.26; text and highlight v about 0.303; icon
 		// v about 0.283. The hue never changes.
-		float newsat = hsv[1];
-		float newval = hsv[2];
-		hsv[1] = 8 * newsat / 9;
-		hsv[2] = Math.min(newval + 0.07f, 1);
+		float saturation = hsv[1];
+		float value = hsv[2];
+		hsv[1] = 8 * saturation / 9;
+		hsv[2] = Math.min(value + 0.07f, 1);
 		hintColor = Color.HSVToColor(hsv);
 		queryTextView.setHintTextColor(hintColor);
 		
 		hsv[2] = Math.min(hsv[2], 1);
-		if(newsat < 0.25)
-			hsv[1] = 11 * newsat / 10;
+		if(saturation < 0.25)
+			hsv[1] = 11 * saturation / 10;
 		else
-			hsv[1] = Math.min(10 * newsat / 9, 1);
+			hsv[1] = Math.min(10 * saturation / 9, 1);
 		// This value replaces the one clamped on the line above.
-		hsv[2] = Math.max(newval - 0.06f, 0);
+		hsv[2] = Math.max(value - 0.06f, 0);
 		lightColor = Color.HSVToColor(hsv);
 		
-		if(newsat <= 0.2f)
-			hsv[1] = 5 * newsat / 4;
+		if(saturation <= 0.2f)
+			hsv[1] = 5 * saturation / 4;
 		else
-			hsv[1] = Math.min(13 * newsat / 9, 1);
-		hsv[2] = Math.max(newval - 0.18f, 0);
+			hsv[1] = Math.min(13 * saturation / 9, 1);
+		hsv[2] = Math.max(value - 0.18f, 0);
 		filterColor = Color.HSVToColor(hsv);
 		searchBgDrawable.setColorFilter(filterColor, PorterDuff.Mode.SRC_IN);
 		
-		if(newsat < 0.05f)
-			hsv[1] = 2 * newsat;
-		else if(newsat < 0.15f)
-			hsv[1] = 1.5f * newsat;
-		else if(newsat < 0.25f)
-			hsv[1] = 1.6f* newsat;
+		if(saturation < 0.05f)
+			hsv[1] = 2 * saturation;
+		else if(saturation < 0.15f)
+			hsv[1] = 1.5f * saturation;
+		else if(saturation < 0.25f)
+			hsv[1] = 1.6f* saturation;
 		else
-			hsv[1] = Math.min(2 * newsat, 1);
-		hsv[2] = Math.max(newval - 0.3f, 0);
+			hsv[1] = Math.min(2 * saturation, 1);
+		hsv[2] = Math.max(value - 0.3f, 0);
 		contentBgColor = Color.HSVToColor(hsv);
 		contentLayout.setBackgroundColor(contentBgColor);
 		
@@ -901,7 +898,7 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
     
     public void setLauncher(Launcher lch){
     	launcher = lch;
-        // The adapter must exist before setupFromIntent2, because setCorpus2 passes the corpus to
+        // The adapter must exist before setupFromIntent, because setCorpus passes the corpus to
         // it.
         searchAdapter = getSearchController().getSuggestionsAdapter();
         searchAdapter.setSuggestionClickListener(new SuggestionClickListener(this));
@@ -909,31 +906,31 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
         searchAdapter.registerSuggestionsObserver(suggestionsObserver);
         searchAdapter.setLauncher(lch);
         
-        queryTextView = (QueryTextView) findViewById(R.id.search_src_text);
+        queryTextView = findViewById(R.id.search_src_text);
         queryTextView.setTag("HotWord");
-        suggestionsList = (StickyListHeadersListView) findViewById(R.id.suggestions);
+        suggestionsList = findViewById(R.id.suggestions);
         suggestionsList.setSearchView(this);
         suggestionsList.setOnKeyListener(new SuggestionsKeyListener(this));
         suggestionsList.setVisibility(View.INVISIBLE);
-        headerLayout = (LinearLayout) findViewById(R.id.search_ll_head);
-        contentLayout = (LinearLayout) findViewById(R.id.search_ll_content);
-        textFrame = (LinearLayout) findViewById(R.id.search_text_frame);
+        headerLayout = findViewById(R.id.search_ll_head);
+        contentLayout = findViewById(R.id.search_ll_content);
+        textFrame = findViewById(R.id.search_text_frame);
         searchBgDrawable = getResources().getDrawable(R.drawable.search_textview_shape);
         searchBgDrawable.setColorFilter(0xffaaaaaa, PorterDuff.Mode.SRC_IN);
         textFrame.setBackgroundDrawable(searchBgDrawable);
-        bgImageView = (ImageView) findViewById(R.id.search_iv_bg);
-        contentImageView = (ImageView) findViewById(R.id.search_iv_content);
-        clearButton = (ImageView) findViewById(R.id.search_clear_text);
-        // The watcher is attached before setupFromIntent2 and restoreState, so their setQueryText
-        // calls depend on the suppressTextWatcher handling.
+        bgImageView = findViewById(R.id.search_iv_bg);
+        contentImageView = findViewById(R.id.search_iv_content);
+        clearButton = findViewById(R.id.search_clear_text);
+        // The watcher is attached before setupFromIntent and restoreState, so their setQueryText
+        // calls depend on the textWatcherEnabled handling.
         queryTextView.addTextChangedListener(new QueryTextWatcher(this));
         queryTextView.setOnKeyListener(new QueryKeyListener(this));
         queryTextView.setOnFocusChangeListener(new QueryFocusListener(this));
         queryTextView.setSuggestionClickListener(new SuggestionClickListener(this));
         clearButton.setOnClickListener(new ClearTextClickListener(this));
-        suppressTextWatcher = true;
-        setupFromIntent2(launcher.getIntent());
-        // This runs after setupFromIntent2, so a saved corpus and query replace the ones from the
+        textWatcherEnabled = true;
+        setupFromIntent(launcher.getIntent());
+        // This runs after setupFromIntent, so a saved corpus and query replace the ones from the
         // intent. A null bundle leaves the intent values as they are.
         restoreState(launcher.searchState);
         
@@ -951,9 +948,9 @@ public class SearchViewNew extends LinearLayout  implements SearchViewCallback {
         	hotWordsArea.setVisibility(View.GONE);
         }
         
-        hotWordsView = (HotWordsView) findViewById(R.id.hotwords);
-        hotWordsButton = (LinearLayout) findViewById(R.id.btn_hotword);
-        hotWordsRefreshIcon = (ImageView) findViewById(R.id.btn_hotword_iv);
+        hotWordsView = findViewById(R.id.hotwords);
+        hotWordsButton = findViewById(R.id.btn_hotword);
+        hotWordsRefreshIcon = findViewById(R.id.btn_hotword_iv);
         hotWordsButton.setOnClickListener(new HotWordButtonClickListener(this));
         // 80 on the 0 to 255 scale, about 31 percent opaque.
         hotWordsView.getBackground().setAlpha(80);
