@@ -32,15 +32,15 @@ public abstract class LauncherPlugin extends Service {
 		onIntent(intent);
 	}
 
-	protected void sendMessage(final int what, final int arg0, final int arg1, Bundle data, final Object obj) {
+	protected void sendMessage(final int what, final int arg1, final int arg2, Bundle data, final Object obj) {
 		if(data == null)
 			data = new Bundle();
 		
 			
 		final Message msg = Message.obtain();
 		msg.what = what;
-		msg.arg1 = arg0;
-		msg.arg2 = arg1;
+		msg.arg1 = arg1;
+		msg.arg2 = arg2;
 		msg.obj = obj;
 		msg.setData(data);
 		data.putString("plugin.package", getPackageName());

@@ -40,9 +40,9 @@ public class PluginManager {
 	}
 
 	private void addPlugins(final List list, final HashMap dest) {
-		final Iterator ibr = list.iterator();
-		while(ibr.hasNext()) {
-			final ResolveInfo info = (ResolveInfo) ibr.next();
+		final Iterator iterator = list.iterator();
+		while(iterator.hasNext()) {
+			final ResolveInfo info = (ResolveInfo) iterator.next();
 			final Bundle metaData = info.serviceInfo.metaData;
 			int priority = 10;
 			if(metaData != null) {
@@ -116,9 +116,9 @@ public class PluginManager {
 		if(list.size()==0) {
 			Log.e("PluginManager", "Try to unbind uninstalled plugin: "+action);
 		}
-		Iterator ibr = list.iterator();
-		while(ibr.hasNext()){
-			ResolveInfo info =(ResolveInfo) ibr.next();
+		Iterator iterator = list.iterator();
+		while(iterator.hasNext()){
+			ResolveInfo info =(ResolveInfo) iterator.next();
 			String packageName = info.serviceInfo.packageName;
 			PluginInfo pi = (PluginInfo)plugins.get(packageName);
 			if(pi==null){
@@ -157,9 +157,9 @@ public class PluginManager {
 		if(list.size()==0) {
 			Log.e("PluginManager", "Try to control uninstalled plugin: "+action);
 		}
-		Iterator ibr = list.iterator();
-		while(ibr.hasNext()){
-			ResolveInfo info =(ResolveInfo) ibr.next();
+		Iterator iterator = list.iterator();
+		while(iterator.hasNext()){
+			ResolveInfo info =(ResolveInfo) iterator.next();
 			String packageName = info.serviceInfo.packageName;
 			PluginInfo pi = (PluginInfo)plugins.get(packageName);
 			if(pi==null){
@@ -196,9 +196,9 @@ public class PluginManager {
 		if(list.size()==0) {
 			Log.e("PluginManager", "Try to bind uninstalled plugin: "+action);
 		}
-		Iterator ibr = list.iterator();
-		while(ibr.hasNext()){
-			ResolveInfo info =(ResolveInfo) ibr.next();
+		Iterator iterator = list.iterator();
+		while(iterator.hasNext()){
+			ResolveInfo info =(ResolveInfo) iterator.next();
 			String packageName = info.serviceInfo.packageName;
 			PluginInfo pi = (PluginInfo)plugins.get(packageName);
 			if(pi==null){
